@@ -9,6 +9,7 @@ import com.jalrovik.util.ThreadUtils;
 import com.fazecast.jSerialComm.SerialPort;
 import com.fazecast.jSerialComm.SerialPortDataListener;
 import com.fazecast.jSerialComm.SerialPortEvent;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -117,9 +118,14 @@ public abstract class HardwarePort implements SerialPortDataListener {
         
         logSerialDeviceConfiguration(parity);
         
-        // Any exception thrown below leaves serialPort set to the unopened port, which close()
+        // getCommPort throws for a port that does not exist, which leaves serialPort null here;
+        // the ComPortNotAvailableException below leaves it set to the unopened port, which close()
         // will still try to close.
-        serialPort = SerialPort.getCommPort(portName);
+        try {
+            serialPort = SerialPort.getCommPort(portName);
+        } catch (SerialPortInvalidPortException ex) {
+            serialPort = null;
+        }
         
         if( serialPort == null )
             throw new ComPortNotFoundException("Port " + comPort + " not found on this workstation.\nAssign a differrent port to this workstation");
