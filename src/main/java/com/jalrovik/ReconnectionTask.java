@@ -13,7 +13,7 @@ public class ReconnectionTask implements Callable<Boolean> {
 	
 	private SerialPort serialPort;
 	private int comPort;
-	private boolean shouldDisconnect;
+	private volatile boolean shouldDisconnect;
 	private Logger logger = LogManager.getLogger(ReconnectionTask.class);
 	
 	public ReconnectionTask(SerialPort serialPort, int comPort) {
@@ -30,6 +30,12 @@ public class ReconnectionTask implements Callable<Boolean> {
 		    logger.debug("Retrying to connect on COM port {}", comPort);
 			connectSucceeded = serialPort.openPort(WAIT_PERIOD_BEFORE_RECONNECT_ATTEMPTS);
 			logger.debug("Result of reconnection on COM port {} is {}", comPort, connectSucceeded);
+		}
+		// A port opened after close() asked the task to stop is closed again and not reported as
+		// connected.
+		if( shouldDisconnect ) {
+			serialPort.closePort();
+			connectSucceeded = false;
 		}
 		// Holds the result of the last attempt only; it stays false when the loop never runs or is
 		// stopped.

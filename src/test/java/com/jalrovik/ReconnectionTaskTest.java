@@ -38,9 +38,9 @@ class ReconnectionTaskTest {
 
             device.close();
             assertTrue(events.poll(5, TimeUnit.SECONDS).isDisconnected());
-            Thread.sleep(1500);
-            reader.close();
+            Thread.sleep(1300);
             device.start();
+            reader.close();
             assertNull(events.poll(2, TimeUnit.SECONDS));
         }
     }

@@ -58,9 +58,9 @@ public abstract class ABSDeviceInterface extends HardwarePort {
         int sizeBuffer = readBuffer.getSize();
         byte[] buffer = readBuffer.getBuffer();
         
-        // pos is an exclusive end index, and starting at 2 means a terminator in the very first
-        // byte is never matched.
-        for (int pos = 2; pos <= sizeBuffer; pos++) {
+        // pos is an exclusive end index, starting where a terminator in the very first bytes
+        // ends, which gives 0.
+        for (int pos = terminatorLength(); pos <= sizeBuffer; pos++) {
             if ( isTerminator(buffer, pos) ) {
                 // Returns the length of the data before the terminator, e.g. "AB\r\n" gives 4 - 2
                 // = 2.
@@ -82,7 +82,7 @@ public abstract class ABSDeviceInterface extends HardwarePort {
         if (serialDevice.getEndchar2() != 0 && pos > 1) {  // 2 chars
             hasTerminator = buffer[pos - 1] == serialDevice.getEndchar2();
             hasTerminator = hasTerminator && buffer[pos - 2] == serialDevice.getEndchar1();
-        } else if (pos > 1) { // 1 char
+        } else if (pos > 0) { // 1 char
             hasTerminator = buffer[pos - 1] == serialDevice.getEndchar1();
         }
         return hasTerminator;

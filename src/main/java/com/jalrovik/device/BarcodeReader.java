@@ -72,10 +72,15 @@ public class BarcodeReader extends AbstractCodeReader {
     private Optional<InputBuffer> getValidBuffer() {
         
         int posTerminator = getTerminatorPos();
+        // A terminator with no data before it is dropped, so that it does not block the codes
+        // after it.
+        while (posTerminator == 0) {
+            readBuffer.popValidBufferUntilIndex(posTerminator, terminatorLength());
+            posTerminator = getTerminatorPos();
+        }
         
         Optional<InputBuffer> bufferReadyToBeSend = Optional.empty();
         
-        // A position of 0 (terminator with no data before it) is treated the same as not found.
         if (posTerminator > 0) {
             // Terminator received, send barcode
             InputBuffer validBufferUntilIndex = readBuffer.getValidBufferUntilIndex(posTerminator);

@@ -51,10 +51,12 @@ public class ChipcodeReader extends AbstractCodeReader {
     protected void handleSerialEventData() {
         int posTerminator = 0;
         // Loops so several codes in one read are each sent; each pop removes the code and its
-        // terminator from the buffer.
-        while ( (posTerminator = getTerminatorPos()) > 0) {
+        // terminator from the buffer. A terminator with no data before it is removed, not sent.
+        while ( (posTerminator = getTerminatorPos()) >= 0) {
             // Terminator received, send chipcode
             InputBuffer bufferReadyToBeSend = popValidBufferFromReadBuffer(posTerminator);
+            if (posTerminator == 0)
+                continue;
             logger.debug("received barcode: {}", bufferReadyToBeSend.getString());
             sendMessageFromBuffer(bufferReadyToBeSend);
             // When the pop left the buffer empty it is marked filled, so the next read starts from

@@ -20,7 +20,13 @@ public class ChipcodeReaderSTXETX extends ChipcodeReader {
     @Override
     protected void handleSerialEventData() {
     	int posTerminator = 0;
-        while ( (posTerminator = getTerminatorPosETX()) > 0) {
+        while ( (posTerminator = getTerminatorPosETX()) >= 0) {
+            // An ETX with no data before it, e.g. the end of an incomplete frame, is removed with
+            // the byte after it and nothing is sent.
+            if (posTerminator == 0) {
+                readBuffer.popValidBufferUntilIndex(posTerminator, 2);
+                continue;
+            }
             // Terminator received, send chipcode
             InputBuffer bufferReadyToBeSend = popValidBufferFromReadBufferForType(posTerminator);
             logger.debug("received barcode: {}", bufferReadyToBeSend.getString());

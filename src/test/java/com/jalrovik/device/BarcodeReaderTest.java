@@ -51,6 +51,19 @@ class BarcodeReaderTest {
     }
 
     @Test
+    void aLeadingOneByteTerminatorIsDroppedAndTheNextCodeGoesOut() throws Exception {
+        reader.close();
+        reader = new BarcodeReader(100, VirtualSerialDevice.settings('\r', 0));
+        reader.setDeviceListener(events::add);
+        reader.open();
+        reader.startReading();
+        device.write("\r");
+        Thread.sleep(300);
+        device.write("123\r");
+        assertEquals("123", events.poll(5, TimeUnit.SECONDS).getMessage());
+    }
+
+    @Test
     void codesSentWhileReadingIsOffAreDiscarded() throws Exception {
         device.write("111\r\n");
         Thread.sleep(300);

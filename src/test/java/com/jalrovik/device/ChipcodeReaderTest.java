@@ -48,7 +48,7 @@ class ChipcodeReaderTest {
         openReader(serialDevice);
         assertSame(ChipcodeReader.class, reader.getClass());
 
-        device.write("AB12\r\nCD34\r\n");
+        device.write("\r\nAB12\r\nCD34\r\n");
         assertEquals("AB12", events.poll(5, TimeUnit.SECONDS).getMessage());
         assertEquals("CD34", events.poll(5, TimeUnit.SECONDS).getMessage());
     }
@@ -60,7 +60,7 @@ class ChipcodeReaderTest {
         openReader(serialDevice);
         assertSame(ChipcodeReaderSTXETX.class, reader.getClass());
 
-        device.write("\u00020000ABCD\u0003X\u00021111EFGH\u0003Y");
+        device.write("\u0003Z\u00020000ABCD\u0003X\u00021111EFGH\u0003Y");
         assertEquals("ABCD", events.poll(5, TimeUnit.SECONDS).getMessage());
         assertEquals("EFGH", events.poll(5, TimeUnit.SECONDS).getMessage());
     }
