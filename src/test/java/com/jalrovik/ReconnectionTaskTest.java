@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * Device lost and back over the device stand-in: job 6.
+ * Device lost and back over the device stand-in.
  */
 class ReconnectionTaskTest {
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reading barcodes over the device stand-in: jobs 1, 2 and 7.
+ * Reading barcodes over the device stand-in.
  */
 class BarcodeReaderTest {
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reading chipcodes over the device stand-in with readers from the factory: jobs 3 and 4.
+ * Reading chipcodes over the device stand-in with readers from the factory.
  */
 class ChipcodeReaderTest {
 
