@@ -339,7 +339,7 @@ public abstract class HardwarePort implements SerialPortDataListener {
         
         logger.debug("Shutting down reconnection executor service");
         
-        // The wait is in milliseconds, five seconds in total.
+        // In milliseconds: up to five seconds for the task to end, and five more after cancelling it.
         final long SHUTDOWN_TIMEOUT = 5000;
         ThreadUtils.shutdownAndAwaitTerminationExecutorService(reconnectionExecutorService, SHUTDOWN_TIMEOUT);
         

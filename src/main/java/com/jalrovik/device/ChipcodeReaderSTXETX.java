@@ -45,7 +45,7 @@ public class ChipcodeReaderSTXETX extends ChipcodeReader {
      */
     private InputBuffer popValidBufferFromReadBufferForType(int posTerminator) {
     	// Removes two bytes after the data instead of terminatorLength().
-    	InputBuffer newBuffer = readBuffer.popValidBufferUntilIndex(posTerminator, 2); // long length 2 here instead of 1
+    	InputBuffer newBuffer = readBuffer.popValidBufferUntilIndex(posTerminator, 2);
     	// when type is STXETX, cut-off STX
     	newBuffer = newBuffer.subbuffer(1);
     	// Data shorter than four bytes keeps everything; otherwise subbuffer(4) is applied to

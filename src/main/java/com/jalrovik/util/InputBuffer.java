@@ -152,9 +152,7 @@ public class InputBuffer {
         InputBuffer firstBarCodeBuffer = new InputBuffer(size);
         byte[] bytes = new byte[size];
 
-        int i=0;
-
-        for(i=firstPos; i<=finalPos; i++)
+        for(int i=firstPos; i<=finalPos; i++)
             bytes[i-firstPos] = buffer[i];
         // The copy loop reaches finalPos inclusive, but the length passed leaves out the byte at
         // finalPos. With firstPos 2 and finalPos 6, the result holds bytes 2..5.
