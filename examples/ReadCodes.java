@@ -2,6 +2,7 @@ import com.jalrovik.device.BarcodeReader;
 import com.jalrovik.device.SerialDevice;
 import com.jalrovik.exceptions.ComPortNotAvailableException;
 import com.jalrovik.exceptions.ComPortNotFoundException;
+import com.fazecast.jSerialComm.SerialPort;
 
 /**
  * Example: reads barcodes on a COM port and prints each code and each connection change, until
@@ -14,7 +15,7 @@ public class ReadCodes {
         SerialDevice serialDevice = new SerialDevice();
         serialDevice.setBaudrate(9600);
         serialDevice.setDatabits(8);
-        serialDevice.setStopbits(1);
+        serialDevice.setStopbits(SerialPort.ONE_STOP_BIT);
         serialDevice.setParity("N");
         serialDevice.setEndchar1('\r');
         serialDevice.setEndchar2('\n');

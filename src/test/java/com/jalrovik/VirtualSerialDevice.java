@@ -1,6 +1,7 @@
 package com.jalrovik;
 
 import com.jalrovik.device.SerialDevice;
+import com.fazecast.jSerialComm.SerialPort;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +39,7 @@ public class VirtualSerialDevice implements AutoCloseable {
         SerialDevice serialDevice = new SerialDevice();
         serialDevice.setBaudrate(9600);
         serialDevice.setDatabits(8);
-        serialDevice.setStopbits(1);
+        serialDevice.setStopbits(SerialPort.ONE_STOP_BIT);
         serialDevice.setParity("N");
         serialDevice.setEndchar1(endchar1);
         serialDevice.setEndchar2(endchar2);

@@ -11,7 +11,7 @@ public class SerialDevice {
     /** Number of data bits */
     private int databits;
 
-    /** Number of stop bits */
+    /** Stop bits as a jSerialComm SerialPort constant, e.g. ONE_STOP_BIT */
     private int stopbits;
 
     /** Parity; only the first letter counts, in any case: N, O or E */
@@ -46,12 +46,12 @@ public class SerialDevice {
         this.databits = databits;
     }
 
-    /** @return number of stop bits */
+    /** @return stop bits, a SerialPort stop-bit constant */
     public int getStopbits() {
         return stopbits;
     }
 
-    /** @param stopbits number of stop bits */
+    /** @param stopbits stop bits, a SerialPort stop-bit constant */
     public void setStopbits(int stopbits) {
         this.stopbits = stopbits;
     }
